@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
@@ -92,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void init(int root) {
         setContentView(root);
-        // Both lists come from Singleton, so this activity adds into the shared instance. Nothing
-        // here clears it before a scan.
+        // Both lists come from Singleton, so this activity adds into the shared instance; a scan
+        // clears it first.
         allFilesList = Singleton.getInstance().getFiles();
         favoriteFiles = Singleton.getInstance().getFavoriteFiles(MainActivity.this);
         navView = findViewById(R.id.nav_view);
@@ -242,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
-    public void showBottomSheetDialogFragment(ModelFile modelFile, int pos, OnBottomSheetItemClick onBottomSheetItemClick) {
+    public static void showBottomSheetDialogFragment(FragmentActivity activity, ModelFile modelFile, int pos, OnBottomSheetItemClick onBottomSheetItemClick) {
         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(modelFile, pos);
         bottomSheetFragment.setOnBottomSheetItemClick(onBottomSheetItemClick);
-        bottomSheetFragment.show(getSupportFragmentManager(), bottomSheetFragment.getTag());
+        bottomSheetFragment.show(activity.getSupportFragmentManager(), bottomSheetFragment.getTag());
     }
 
     /**
@@ -258,6 +259,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // Marks the scan as running until onPostExecute clears it.
             isFileTaskInProgress = true;
+            allFilesList.clear();
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }

@@ -40,6 +40,7 @@ public class FileSearchActivity extends AppCompatActivity {
         // The adapter holds this same list object, so anything else that changes the Singleton
         // list changes what is shown here.
         allFilesList = Singleton.getInstance().getFiles();
+        mDatabaseHelper = new DatabaseHelper(this);
         mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -52,8 +53,6 @@ public class FileSearchActivity extends AppCompatActivity {
                 Intent mIntent = new Intent(FileSearchActivity.this, OfficeFileViewActivity.class);
                 ModelFile file = (ModelFile) modelFile;
                 ModelFile menuItem = new ModelFile();
-                // mDatabaseHelper is never assigned in this class, so this call runs on a null
-                // field when a row is tapped.
                 mDatabaseHelper.updateOrInsertRecentFilesValue(file);
                 // OfficeFileViewActivity reads the file by these two extra keys, "name" and
                 // "path"; renaming them here breaks the viewer.

@@ -39,9 +39,10 @@ public class PermissionActivity extends AppCompatActivity {
 
     protected void checkAndLunchActivity(Intent mIntent) {
         if (!hasPermissions()) {
-            // On Q and above this asks for READ_EXTERNAL_STORAGE, while hasPermissions below Q
-            // checks WRITE_EXTERNAL_STORAGE.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_REQUEST_CODE);
+            // Asks for the permission that hasPermissions checks: read access on Q and above,
+            // write access below Q.
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSIONS_REQUEST_CODE);
         } else {
             startActivity(mIntent);
             // finish drops this screen from the back stack, so back from MainActivity does not

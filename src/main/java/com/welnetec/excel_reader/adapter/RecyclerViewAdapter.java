@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetec.excel_reader.MainActivity;
@@ -25,6 +26,7 @@ import com.welnetec.excel_reader.mInterface.OnBottomSheetItemClick;
 import com.welnetec.excel_reader.mInterface.onRecyclerViewItemClick;
 import com.welnetec.excel_reader.model.ModelFile;
 import com.welnetec.excel_reader.sharedPrefs.SharedPrefs;
+import com.welnetec.excel_reader.utiliy.Singleton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     CustomFilter filter;
     onRecyclerViewItemClick onRecyclerViewItemClick;
     SharedPrefs prefs;
-    ArrayList<String> favoriteFiles = new ArrayList<>();
+    ArrayList<String> favoriteFiles;
     /**
      * Static so TestActivity can read the Uri of the file to delete after the confirm dialog
      * starts it.
@@ -57,6 +59,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerViewAdapter(Context mContext, List<Object> modelFiles, int fromFragment) {
         this.mContext = mContext;
         prefs = new SharedPrefs(mContext);
+        favoriteFiles = Singleton.getInstance().getFavoriteFiles(mContext);
         mRecyclerViewItems = modelFiles;
         mRecyclerViewFileterItems = modelFiles;
         this.fromFragment = fromFragment;
@@ -125,15 +128,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The model flag is flipped first so the new state is what gets stored.
                     menuItem.setFavoriteFile(!menuItem.isFavoriteFile());
-                    // favoriteFiles starts empty for each adapter, so saving writes only the paths
-                    // toggled in this adapter and replaces the stored set.
+                    // favoriteFiles starts from the saved paths, so saving keeps the other stars.
                     updateFavoirateFile(menuItem.getFilePath(), menuItem.isFavoriteFile());
                 }
             });
             holder.optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((MainActivity) mContext).showBottomSheetDialogFragment(menuItem, fromFragment, new OnBottomSheetItemClick() {
+                    MainActivity.showBottomSheetDialogFragment((FragmentActivity) mContext, menuItem, fromFragment, new OnBottomSheetItemClick() {
                         @Override
                         public void onDelete(ModelFile modelFile) {
                             deleteFile(modelFile);
@@ -154,7 +156,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onRemoveFromFavourite(ModelFile modelFile) {
-
+                            // Only the Favourite tab lists favourites, so only there the row goes.
+                            if (fromFragment == 2) {
+                                mRecyclerViewItems.remove(modelFile);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
                 }

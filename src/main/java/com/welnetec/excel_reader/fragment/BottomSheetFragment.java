@@ -1,5 +1,6 @@
 package com.welnetec.excel_reader.fragment;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        mDatabaseHelper = new DatabaseHelper(getLifecycleActivity());
+        mDatabaseHelper = new DatabaseHelper(getActivity());
         super.onCreate(savedInstanceState);
     }
 
@@ -113,11 +114,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
 
             case R.id.shareLayout:
-                // Sharing builds a File from the URI path, so it suits "file:" URIs; the authority
-                // string must match the FileProvider declared in the manifest.
-                File file = new File(modelFile.getUriFilePath().getPath());
-                Uri fileUri = FileProvider.getUriForFile(getLifecycleActivity(),
-                        "com.welnetec.ppt.reader.viewer.provider", file);
+                // A content URI is shared as it is; a "file:" URI goes through the FileProvider,
+                // whose authority string must match the one declared in the manifest.
+                Uri fileUri = modelFile.getUriFilePath();
+                if (ContentResolver.SCHEME_FILE.equals(fileUri.getScheme())) {
+                    fileUri = FileProvider.getUriForFile(getActivity(),
+                            "com.welnetec.ppt.reader.viewer.provider", new File(fileUri.getPath()));
+                }
                 final Intent intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("*/*");
@@ -128,20 +131,21 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
             case R.id.addToFavouriteLayout:
 
                 mDatabaseHelper.insertIntoTblFavouriteFile(modelFile);
-                Utility.Toast(getLifecycleActivity(),"Add to favourite successfully");
+                Utility.Toast(getActivity(),"Add to favourite successfully");
                 break;
 
             case R.id.removeFavouriteLayout:
 
                 mDatabaseHelper.removeFavouriteFile(modelFile.getUriFilePath().toString());
-                Utility.Toast(getLifecycleActivity(),"Remove favourite successfully");
+                mOnBottomSheetItemClick.onRemoveFromFavourite(modelFile);
+                Utility.Toast(getActivity(),"Remove favourite successfully");
                 break;
 
             case R.id.removeRecentLayout:
 
                 mDatabaseHelper.removeRecentFile(modelFile.getUriFilePath().toString());
                 mOnBottomSheetItemClick.onRemoveFromRecent(modelFile);
-                Utility.Toast(getLifecycleActivity(),"Removed successfully");
+                Utility.Toast(getActivity(),"Removed successfully");
 
                 break;
 

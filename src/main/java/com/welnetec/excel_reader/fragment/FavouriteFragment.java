@@ -1,5 +1,6 @@
 package com.welnetec.excel_reader.fragment;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -57,28 +58,28 @@ ArrayList<Object> allFavouriteFilesList;
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_favourite, container, false);
             allFavouriteFilesList = Singleton.getInstance().getFiles();
-            mDatabaseHelper = new DatabaseHelper(getLifecycleActivity());
+            mDatabaseHelper = new DatabaseHelper(getActivity());
 
             mRecyclerView =  root.findViewById(R.id.recycler_view);
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(layoutManager);
 
             fillRecyclerView();
 
 
         }
-        ((MainActivity) getLifecycleActivity()).isShowBannerAd(true);
+        ((MainActivity) getActivity()).isShowBannerAd(true);
         return root;
     }
 
     private void fillRecyclerView() {
         // Reading favourites also prunes rows whose files no longer exist.
-        allFavouriteFilesList = mDatabaseHelper.getFavouriteFiles(getLifecycleActivity()) ;
+        allFavouriteFilesList = mDatabaseHelper.getFavouriteFiles(getActivity()) ;
 
         root.findViewById(R.id.emptyFileLayout).setVisibility(View.GONE);
         if (allFavouriteFilesList.size() == 0)
             root.findViewById(R.id.emptyFileLayout).setVisibility(View.VISIBLE);
-        adapter = new RecyclerViewAdapter(getLifecycleActivity(), allFavouriteFilesList, 2);
+        adapter = new RecyclerViewAdapter(getActivity(), allFavouriteFilesList, 2);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnRecyclerViewItemClick(new onRecyclerViewItemClick() {
             @Override
@@ -86,14 +87,14 @@ ArrayList<Object> allFavouriteFilesList;
                 ModelFile modelFiles = (ModelFile) item;
                 Utility.logCatMsg("File path "+modelFiles.getUriFilePath().getPath());
 
-                // Files passing the type check are opened from their direct path; others are
-                // copied from their content URI first.
-                if(Utility.isPptFile(modelFiles.getUriFilePath().getPath())) {
+                // "file:" URIs are opened from their direct path; content URIs, whatever their
+                // path ends with, are copied first.
+                if(ContentResolver.SCHEME_FILE.equals(modelFiles.getUriFilePath().getScheme())) {
 
 
                     File file = new File(modelFiles.getUriFilePath().getPath());
                     if (file.exists()) {
-                        Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                        Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                         intent.putExtra("name", modelFiles.getFileName());
                         intent.putExtra("path", modelFiles.getUriFilePath().getPath());
 
@@ -103,14 +104,14 @@ ArrayList<Object> allFavouriteFilesList;
                         String modelPath = modelFiles.getUriFilePath().toString();
                         mDatabaseHelper.removeRecentFile(modelPath);
                         mDatabaseHelper.removeFavouriteFile(modelPath);
-                        Utility.Toast(getLifecycleActivity(),"File not found");
+                        Utility.Toast(getActivity(),"File not found");
                     }
                 }else {
 
                     // getFilePathForN returns null on failure, in which case the next line throws.
                     ModelFile importedFile = getFilePathForN(modelFiles.getUriFilePath());
 
-                    Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                    Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                     intent.putExtra("name", importedFile.getFileName());
                     intent.putExtra("path", importedFile.getFilePath());
                     Utility.logCatMsg("paht ... "+importedFile.getFilePath());
@@ -130,7 +131,7 @@ ArrayList<Object> allFavouriteFilesList;
     // Copies the content at the given uri into the cache dir and records it as a recent file
     private ModelFile getFilePathForN(Uri uri) {
         Cursor returnCursor =
-                getLifecycleActivity().getContentResolver().query(uri, null, null, null, null);
+                getActivity().getContentResolver().query(uri, null, null, null, null);
 
         ModelFile modelFile = new ModelFile();
 
@@ -152,30 +153,18 @@ ArrayList<Object> allFavouriteFilesList;
 
                 // Only the last name segment is used, keeping the copy inside the cache dir; a
                 // same-named file is overwritten.
-                File file = new File(getLifecycleActivity().getCacheDir(), new File(fn).getName());
+                File file = new File(getActivity().getCacheDir(), new File(fn).getName());
                 modelFile.setFilePath(file.getPath());
 
                 modelFile.setUriFilePath(uri);
                 modelFile.setFileName(fn.replace(".pdf",""));
-                // Read before the copy is written, so for a fresh file this gives the zero
-                // timestamp.
-                modelFile.setFileLastUpdateTime(Utility.getFileDateTime(file.lastModified()));
                 modelFile.setFileSize(Utility.getFileSize(size));
-
-                // Only a newly inserted recent entry is added at the top of the shown list.
-                if(mDatabaseHelper.updateOrInsertRecentFilesValue(modelFile)){
-                    allFavouriteFilesList.add(0, modelFile);
-                    adapter.notifyDataSetChanged();
-
-                }
-
-
 
                 returnCursor.close();
 
                 try {
 
-                    InputStream iss = getLifecycleActivity().getContentResolver().openInputStream(uri);
+                    InputStream iss = getActivity().getContentResolver().openInputStream(uri);
 
                     OutputStream output = new FileOutputStream(file);
 
@@ -190,12 +179,15 @@ ArrayList<Object> allFavouriteFilesList;
 
                     iss.close();
                     output.close();
-
-                    return modelFile;
                 } catch (Exception e) {
                     Utility.logCatMsg("Exception" + e.getMessage());
                     return null;
                 }
+                // Read from the copy just written. The file is recorded as recent; this list
+                // shows favourites only.
+                modelFile.setFileLastUpdateTime(Utility.getFileDateTime(file.lastModified()));
+                mDatabaseHelper.updateOrInsertRecentFilesValue(modelFile);
+                return modelFile;
 
             }
 
@@ -205,7 +197,7 @@ ArrayList<Object> allFavouriteFilesList;
     }
 
 void nativeAdLayout(){
-    List<NativeAd> nativeAdList = ((MainActivity) getLifecycleActivity()).getNativeAdList();
+    List<NativeAd> nativeAdList = ((MainActivity) getActivity()).getNativeAdList();
     // Shows an ad only when exactly four are loaded; nextInt(4) yields an index from 0 to 3.
     if (nativeAdList.size() == 4) {
         // Display a random native ad.

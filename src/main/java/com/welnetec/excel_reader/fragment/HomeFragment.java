@@ -43,20 +43,20 @@ public class HomeFragment extends Fragment {
         // same root and adapter are returned, so list state and click handlers survive.
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_home, container, false);
-            mDatabaseHelper = new DatabaseHelper(getLifecycleActivity());
+            mDatabaseHelper = new DatabaseHelper(getActivity());
             // The adapter shares the list held by Singleton rather than a copy, so changes made
             // there show here after a notify.
             allFilesList = Singleton.getInstance().getFiles();
             mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
-            adapter = new RecyclerViewAdapter(getLifecycleActivity(), allFilesList, 0);
+            adapter = new RecyclerViewAdapter(getActivity(), allFilesList, 0);
             mRecyclerView.setAdapter(adapter);
             adapter.setOnRecyclerViewItemClick(new onRecyclerViewItemClick() {
                 @Override
                 public void onItemClick(Object object) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                    Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                     // Items are assumed to be ModelFile; any other object in the list would throw
                     // ClassCastException here.
                     ModelFile file = (ModelFile) object;
@@ -78,13 +78,20 @@ public class HomeFragment extends Fragment {
 
             });
         }
-   ((MainActivity) getLifecycleActivity()).isShowBannerAd(true);
+   ((MainActivity) getActivity()).isShowBannerAd(true);
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A file that TestActivity deleted has left the shared list meanwhile.
+        adapter.notifyDataSetChanged();
     }
 
     void nativeAdLayout()
     {
-        List<NativeAd> nativeAdList = ((MainActivity) getLifecycleActivity()).getNativeAdList();
+        List<NativeAd> nativeAdList = ((MainActivity) getActivity()).getNativeAdList();
         // Only runs when exactly four native ads have loaded; with fewer or more, nothing is shown
         // and the template stays as laid out.
         if (nativeAdList.size() == 4) {

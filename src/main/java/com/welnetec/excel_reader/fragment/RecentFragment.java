@@ -1,6 +1,7 @@
 package com.welnetec.excel_reader.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public class RecentFragment extends Fragment {
                                 if (Utility.isPptFile(file.getFileName())) {
 
 
-                                    Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                                     intent.putExtra("name", file.getFileName());
                                     intent.putExtra("path", file.getFilePath());
                                     startActivity(intent);
@@ -89,7 +90,7 @@ public class RecentFragment extends Fragment {
                                     root.findViewById(R.id.emptyFileLayout).setVisibility(View.GONE);
 
                                 } else {
-                                    Utility.Toast(getLifecycleActivity(), "Only PowerPoint File can be open by using this app");
+                                    Utility.Toast(getActivity(), "Only PowerPoint File can be open by using this app");
                                 }
 
 
@@ -109,10 +110,10 @@ public class RecentFragment extends Fragment {
         // Inflated and filled only once; later view recreations reuse the same root and list.
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_recent, container, false);
-            mDatabaseHelper = new DatabaseHelper(getLifecycleActivity());
+            mDatabaseHelper = new DatabaseHelper(getActivity());
             mSingleton = Singleton.getInstance();
             mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
 
 
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -129,7 +130,7 @@ public class RecentFragment extends Fragment {
 
 
         }
-        ((MainActivity) getLifecycleActivity()).isShowBannerAd(true);
+        ((MainActivity) getActivity()).isShowBannerAd(true);
 
         return root;
     }
@@ -148,7 +149,7 @@ public class RecentFragment extends Fragment {
 
 
     private void fillRecyclerView() {
-        allFilesList = mDatabaseHelper.getRecentFiles(getLifecycleActivity());
+        allFilesList = mDatabaseHelper.getRecentFiles(getActivity());
         // Hidden first, then shown only when the list is empty, so a refill always leaves the
         // placeholder in the right state.
         root.findViewById(R.id.emptyFileLayout).setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class RecentFragment extends Fragment {
 
             root.findViewById(R.id.emptyFileLayout).setVisibility(View.VISIBLE);
         }
-        adapter = new RecyclerViewAdapter(getLifecycleActivity(), allFilesList, 1);
+        adapter = new RecyclerViewAdapter(getActivity(), allFilesList, 1);
         mRecyclerView.setAdapter(adapter);
 
         adapter.setOnRecyclerViewItemClick(new onRecyclerViewItemClick() {
@@ -168,11 +169,11 @@ public class RecentFragment extends Fragment {
                 Utility.logCatMsg("File path " + file.getUriFilePath().getPath());
 
 
-                if (Utility.isPptFile(file.getUriFilePath().getPath())) {
-                    // The recent entry stores a URI; when its path is a real local file that still
-                    // exists it is opened directly.
+                if (ContentResolver.SCHEME_FILE.equals(file.getUriFilePath().getScheme())) {
+                    // The recent entry stores a URI; a "file:" URI whose file still exists is
+                    // opened directly.
                     if (new File(file.getUriFilePath().getPath()).exists()) {
-                        Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                        Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                         intent.putExtra("name", file.getFileName());
                         intent.putExtra("path", file.getUriFilePath().getPath());
                         startActivity(intent);
@@ -182,15 +183,15 @@ public class RecentFragment extends Fragment {
                         // missing file is dropped from both.
                         mDatabaseHelper.removeRecentFile(filepath);
                         mDatabaseHelper.removeFavouriteFile(filepath);
-                        Utility.Toast(getLifecycleActivity(), "File not found");
+                        Utility.Toast(getActivity(), "File not found");
 
                     }
                 } else {
-                    // Content URIs go through the resolver, copying the file into app storage and
-                    // opening that copy.
+                    // Content URIs go through the resolver, whatever their path ends with, copying
+                    // the file into app storage and opening that copy.
                     ModelFile currentFile = getFilePathForN(file.getUriFilePath());
 
-                    Intent intent = new Intent(getLifecycleActivity(), OfficeFileViewActivity.class);
+                    Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                     intent.putExtra("name", currentFile.getFileName());
                     intent.putExtra("path", currentFile.getFilePath());
                     Utility.logCatMsg("paht ... " + currentFile.getFilePath());
@@ -210,7 +211,7 @@ public class RecentFragment extends Fragment {
     }
 
     private ModelFile getFilePathForN(Uri uri) {
-        Cursor returnCursor = getLifecycleActivity().getContentResolver().query(uri, null, null, null, null);
+        Cursor returnCursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         ModelFile file = new ModelFile();
         if (returnCursor != null) {
             // DATA is usually absent for document-provider URIs, so pathIndex is never used; the
@@ -229,7 +230,7 @@ public class RecentFragment extends Fragment {
                 Utility.logCatMsg("File Name... " + FileName);
                 Double filesSize = (double) returnCursor.getLong(sizeIndex);
 
-                File filesDir = getLifecycleActivity().getFilesDir();
+                File filesDir = getActivity().getFilesDir();
                 // Only the last path segment of the display name is kept, so a name like "a/b.ppt"
                 // becomes "b.ppt" inside the files folder.
                 File file1 = new File(filesDir, new File(String.valueOf(FileName)).getName());
@@ -242,27 +243,13 @@ public class RecentFragment extends Fragment {
                 file.setFilePath(file1.getPath());
                 file.setUriFilePath(uri);
                 file.setFileName(FileName);
-                // The timestamp comes from the local copy, so before the first copy lastModified
-                // is 0.
-                file.setFileLastUpdateTime(Utility.getFileDateTime(file1.lastModified()));
                 file.setFileSize(Utility.getFileSize(filesSize));
-
-
-                if (Utility.isPptFile(file.getFileName())) {
-                    // The list is prepended and refreshed only when the database reports a change,
-                    // which avoids duplicate rows for a file already recorded.
-                    if (mDatabaseHelper.updateOrInsertRecentFilesValue(file)) {
-                        allFilesList.add(0, file);
-                        adapter.notifyDataSetChanged();
-                    }
-
-                }
                 // The cursor is closed before the copy, so no cursor stays open while streaming.
                 returnCursor.close();
 
                 try {
                     InputStream in =
-                            getLifecycleActivity().getContentResolver().openInputStream(uri);
+                            getActivity().getContentResolver().openInputStream(uri);
                     OutputStream out =
                             new FileOutputStream(file1);
 
@@ -277,13 +264,24 @@ public class RecentFragment extends Fragment {
                     }
                     in.close();
                     out.close();
-                    return file;
                 } catch (Exception e) {
                     Utility.logCatMsg("Exception" + e.getMessage());
-                    // Any exception during the copy makes the whole call return null, even though
-                    // the file was already added to the recent list above.
+                    // Any exception during the copy makes the whole call return null.
                     return null;
                 }
+                // The timestamp comes from the local copy, written just above.
+                file.setFileLastUpdateTime(Utility.getFileDateTime(file1.lastModified()));
+
+                if (Utility.isPptFile(file.getFileName())) {
+                    // The list is prepended and refreshed only when the database reports a change,
+                    // which avoids duplicate rows for a file already recorded.
+                    if (mDatabaseHelper.updateOrInsertRecentFilesValue(file)) {
+                        allFilesList.add(0, file);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                }
+                return file;
             } else {
                 return null;
             }
@@ -308,7 +306,7 @@ public class RecentFragment extends Fragment {
     }
 
     void nativeAdLayout() {
-        List<NativeAd> nativeAdList = ((MainActivity) getLifecycleActivity()).getNativeAdList();
+        List<NativeAd> nativeAdList = ((MainActivity) getActivity()).getNativeAdList();
 
         // Shown only when exactly four ads are loaded; the random index 0 to 3 always stays in
         // range.
