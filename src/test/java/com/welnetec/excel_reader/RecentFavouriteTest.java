@@ -170,7 +170,7 @@ public class RecentFavouriteTest {
         assertEquals(new File(main.getCacheDir(), "picked.pptx").getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("path"));
         idle();
         assertEquals(3, rows(main).getAdapter().getItemCount());
-        assertEquals(1, db.getRecentFiles(main).size());
+        assertFalse(((ModelFile) db.getRecentFiles(main).get(0)).getFileLastUpdateTime().contains("1970"));
         rows(main).getChildAt(1).performClick();
         assertEquals(local.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("path"));
 
