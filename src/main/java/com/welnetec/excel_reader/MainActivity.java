@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         if (listFile != null) {
             for (File file : listFile) {
                 // Suffixes are compared case-sensitively and without a leading dot.
-                if (file.isFile() && (file.getName().endsWith("ppt") || file.getName().endsWith("pptx") || file.getName().endsWith("pot") || file.getName().endsWith("pptm") || file.getName().endsWith("potx") || file.getName().endsWith("potm"))) {
+                if (file.isFile() && Utility.isPptFile(file.getName())) {
                     ModelFile modelFile = new ModelFile();
                     modelFile.setFilePath(file.getPath());
                     modelFile.setFileName(file.getName());

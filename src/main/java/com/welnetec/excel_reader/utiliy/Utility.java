@@ -12,7 +12,7 @@ import java.util.Locale;
 public class Utility {
     private static final String TAG = "PptReader";
     /**
-     * The same suffixes the storage scan accepts, compared as it does: case-sensitive, no dot.
+     * The suffixes of the files the storage scan lists, compared case-sensitively, without a dot.
      */
     private static final String[] PPT_SUFFIXES = {"ppt", "pptx", "pot", "pptm", "potx", "potm"};
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
