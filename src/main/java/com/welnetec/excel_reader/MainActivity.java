@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         File listFile[] = dir.listFiles();
         if (listFile != null) {
             for (File file : listFile) {
-                // Suffixes are compared case-sensitively and without a leading dot.
+                // Suffixes are compared case-sensitively and with their leading dot.
                 if (file.isFile() && Utility.isPptFile(file.getName())) {
                     ModelFile modelFile = new ModelFile();
                     modelFile.setFilePath(file.getPath());

@@ -71,6 +71,7 @@ public class HomeScanTest {
         Docs.presentation(new File(storage, "Documents/2026"), "c.potm", "x");
         Docs.presentation(storage, "D.PPTX", "x");
         new File(storage, "notes.txt").createNewFile();
+        new File(storage, "Download/teapot").createNewFile();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.progrssBar).getVisibility());
@@ -118,6 +119,14 @@ public class HomeScanTest {
         star(main, 1);
         assertEquals(R.drawable.ic_un_favoirate, starIcon(main, 1));
         assertEquals(1, Singleton.getInstance().getFavoriteFiles(main).size());
+
+        // A star given in Search stays when Home, whose rows were built before it, changes one.
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        star(Screens.next(main), 1);
+        star(main, 0);
+        main = scan(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(R.drawable.ic_un_favoirate, starIcon(main, 0));
+        assertEquals(R.drawable.ic_favourite, starIcon(main, 1));
     }
 
     @Test
@@ -207,8 +216,8 @@ public class HomeScanTest {
         assertEquals(deck.getName(), ((com.welnetec.excel_reader.model.ModelFile) new DatabaseHelper(from).getRecentFiles(from).get(0)).getFileName());
     }
 
-    private static void star(MainActivity main, int row) {
-        rows(main).getChildAt(row).findViewById(R.id.favoriteFile).performClick();
+    private static void star(android.app.Activity screen, int row) {
+        rows(screen).getChildAt(row).findViewById(R.id.favoriteFile).performClick();
         idle();
     }
 

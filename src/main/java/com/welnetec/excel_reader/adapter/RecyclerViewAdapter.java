@@ -47,7 +47,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     CustomFilter filter;
     onRecyclerViewItemClick onRecyclerViewItemClick;
     SharedPrefs prefs;
-    ArrayList<String> favoriteFiles;
+    ArrayList<String> favoriteFiles = new ArrayList<>();
     /**
      * Static so TestActivity can read the Uri of the file to delete after the confirm dialog
      * starts it.
@@ -59,7 +59,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerViewAdapter(Context mContext, List<Object> modelFiles, int fromFragment) {
         this.mContext = mContext;
         prefs = new SharedPrefs(mContext);
-        favoriteFiles = Singleton.getInstance().getFavoriteFiles(mContext);
         mRecyclerViewItems = modelFiles;
         mRecyclerViewFileterItems = modelFiles;
         this.fromFragment = fromFragment;
@@ -128,7 +127,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The model flag is flipped first so the new state is what gets stored.
                     menuItem.setFavoriteFile(!menuItem.isFavoriteFile());
-                    // favoriteFiles starts from the saved paths, so saving keeps the other stars.
+                    // The toggle starts from the paths saved now, so stars given elsewhere stay.
                     updateFavoirateFile(menuItem.getFilePath(), menuItem.isFavoriteFile());
                 }
             });
@@ -193,6 +192,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     private void updateFavoirateFile(String path, boolean value) {
+        favoriteFiles = Singleton.getInstance().getFavoriteFiles(mContext);
 
         // Removing first stops a path from being added twice when it is marked favourite again.
         favoriteFiles.remove(path);

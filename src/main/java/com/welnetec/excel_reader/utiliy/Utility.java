@@ -12,9 +12,9 @@ import java.util.Locale;
 public class Utility {
     private static final String TAG = "PptReader";
     /**
-     * The suffixes of the files the storage scan lists, compared case-sensitively, without a dot.
+     * The suffixes of the files the storage scan lists, compared case-sensitively, with their dot.
      */
-    private static final String[] PPT_SUFFIXES = {"ppt", "pptx", "pot", "pptm", "potx", "potm"};
+    private static final String[] PPT_SUFFIXES = {".ppt", ".pptx", ".pot", ".pptm", ".potx", ".potm"};
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     public static void logCatMsg(String msg) {
