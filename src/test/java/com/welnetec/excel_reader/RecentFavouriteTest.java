@@ -63,6 +63,8 @@ public class RecentFavouriteTest {
         assertEquals(copy.getPath(), viewer.getStringExtra("path"));
         assertEquals(new File(downloads, "first.pptx").length(), copy.length());
         assertEquals(View.GONE, main.findViewById(R.id.emptyFileLayout).getVisibility());
+        // The read grant is kept, so the recorded URI still opens after a restart.
+        assertEquals(Docs.uri("first.pptx"), main.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 
         pick(main, "second.pptx");
         assertEquals(List.of("second.pptx", "first.pptx"), names(main));
@@ -80,6 +82,8 @@ public class RecentFavouriteTest {
         assertNull(pick(main, "notes.txt"));
         assertEquals("Only PowerPoint File can be open by using this app", ShadowToast.getTextOfLatestToast());
         assertTrue(db.getRecentFiles(main).isEmpty());
+        assertNull(pick(main, "missing.pptx"));
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.pickFile).performClick();
         assertTrue(Singleton.getInstance().isFilePickerPicked());
@@ -112,6 +116,9 @@ public class RecentFavouriteTest {
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(2, db.getRecentFiles(main).size());
+
+        // A content entry that the provider no longer serves is not opened.
+        assertFailedToOpen(main, 0);
     }
 
     @Test
@@ -178,6 +185,7 @@ public class RecentFavouriteTest {
         rows(main).getChildAt(2).performClick();
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getFavouriteFiles(main).size());
+        assertFailedToOpen(main, 0);
 
         // Remove favourite from the sheet takes the row off this tab.
         View sheet = openSheet(main, 0);
@@ -218,6 +226,14 @@ public class RecentFavouriteTest {
         b.delete();
         assertEquals(1, db.getRecentFiles(org.robolectric.RuntimeEnvironment.getApplication()).size());
         assertTrue(db.getFavouriteFiles(org.robolectric.RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    private void assertFailedToOpen(MainActivity main, int row) {
+        new File(downloads, "picked.pptx").delete();
+        ShadowToast.reset();
+        rows(main).getChildAt(row).performClick();
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private boolean record(Uri uri) throws InterruptedException {

@@ -130,6 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert(TABLE_RECENT_FILES, null, values);
             isInserted=true;
         }
+        c.close();
 
 
         return isInserted;
@@ -142,6 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Object> getRecentFiles(Context context) {
 
         ArrayList<Object> allFiles = new ArrayList<>();
+        Cursor c = null;
         try {
 
             // Created-on is a TEXT column holding millisecond strings, so DESC order is textual;
@@ -149,7 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String selectQuery = "SELECT  * FROM " + TABLE_RECENT_FILES +" ORDER BY "+KEY_FILE_CREATED_ON +" DESC";
             Utility.logCatMsg("DataBase " + selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
 
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
@@ -195,6 +197,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }catch (Exception e){
             Utility.logCatMsg("Error "+e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
         }
         Utility.logCatMsg("recent Files.. Size " + allFiles.size());
         return allFiles;
@@ -227,12 +231,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Object> getFavouriteFiles(Context context) {
         
         ArrayList<Object> allFiles = new ArrayList<>();
+        Cursor c = null;
         try {
 
             String selectQuery = "SELECT  * FROM " + TABLE_FAVOURITE_FILES+" ORDER BY "+KEY_FAVOURITE_FILE_CREATED_ON +" DESC";
             Utility.logCatMsg("DataBase " + selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             int count = 0;
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
@@ -274,6 +279,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }catch (Exception e){
             Utility.logCatMsg("Error "+e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
         }
         Utility.logCatMsg("size "+allFiles.size());
         return allFiles;
@@ -306,6 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             isFavourite=true;
         }
+        c.close();
         return isFavourite;
     }
 

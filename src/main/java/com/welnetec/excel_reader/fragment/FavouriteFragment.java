@@ -108,8 +108,12 @@ ArrayList<Object> allFavouriteFilesList;
                     }
                 }else {
 
-                    // getFilePathForN returns null on failure, in which case the next line throws.
+                    // getFilePathForN returns null when the query or the copy fails.
                     ModelFile importedFile = getFilePathForN(modelFiles.getUriFilePath());
+                    if (importedFile == null) {
+                        Utility.Toast(getActivity(), "File not found");
+                        return;
+                    }
 
                     Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                     intent.putExtra("name", importedFile.getFileName());
@@ -162,11 +166,8 @@ ArrayList<Object> allFavouriteFilesList;
 
                 returnCursor.close();
 
-                try {
-
-                    InputStream iss = getActivity().getContentResolver().openInputStream(uri);
-
-                    OutputStream output = new FileOutputStream(file);
+                try (InputStream iss = getActivity().getContentResolver().openInputStream(uri);
+                     OutputStream output = new FileOutputStream(file)) {
 
 
 
@@ -175,10 +176,6 @@ ArrayList<Object> allFavouriteFilesList;
                     for (int read; (read = iss.read(buffer)) != -1; ) {
                         output.write(buffer, 0, read);
                     }
-
-
-                    iss.close();
-                    output.close();
                 } catch (Exception e) {
                     Utility.logCatMsg("Exception" + e.getMessage());
                     return null;
@@ -190,6 +187,7 @@ ArrayList<Object> allFavouriteFilesList;
                 return modelFile;
 
             }
+            returnCursor.close();
 
         }
 

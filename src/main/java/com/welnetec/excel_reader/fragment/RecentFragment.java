@@ -75,11 +75,14 @@ public class RecentFragment extends Fragment {
                                 // would throw here.
                                 Uri uri = data.getData();
                                 // getFilePathForN returns null when the query fails, the name
-                                // escapes the files folder or copying throws, and the next line
-                                // would then throw.
+                                // escapes the files folder or copying throws.
                                 ModelFile file = getFilePathForN(uri);
-                                if (Utility.isPptFile(file.getFileName())) {
-
+                                if (file == null) {
+                                    Utility.Toast(getActivity(), "File not found");
+                                } else if (Utility.isPptFile(file.getFileName())) {
+                                    // The file is now recorded as recent; keeping the read grant
+                                    // lets that entry open after a restart.
+                                    getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                                     intent.putExtra("name", file.getFileName());
@@ -190,6 +193,10 @@ public class RecentFragment extends Fragment {
                     // Content URIs go through the resolver, whatever their path ends with, copying
                     // the file into app storage and opening that copy.
                     ModelFile currentFile = getFilePathForN(file.getUriFilePath());
+                    if (currentFile == null) {
+                        Utility.Toast(getActivity(), "File not found");
+                        return;
+                    }
 
                     Intent intent = new Intent(getActivity(), OfficeFileViewActivity.class);
                     intent.putExtra("name", currentFile.getFileName());
@@ -247,11 +254,10 @@ public class RecentFragment extends Fragment {
                 // The cursor is closed before the copy, so no cursor stays open while streaming.
                 returnCursor.close();
 
-                try {
-                    InputStream in =
-                            getActivity().getContentResolver().openInputStream(uri);
-                    OutputStream out =
-                            new FileOutputStream(file1);
+                try (InputStream in =
+                             getActivity().getContentResolver().openInputStream(uri);
+                     OutputStream out =
+                             new FileOutputStream(file1)) {
 
                     // Transfer bytes from in to out; available() may report 0, so keep a minimum buffer
                     byte[] buf = new byte[
@@ -262,8 +268,6 @@ public class RecentFragment extends Fragment {
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
-                    in.close();
-                    out.close();
                 } catch (Exception e) {
                     Utility.logCatMsg("Exception" + e.getMessage());
                     // Any exception during the copy makes the whole call return null.
@@ -283,6 +287,7 @@ public class RecentFragment extends Fragment {
                 }
                 return file;
             } else {
+                returnCursor.close();
                 return null;
             }
 
