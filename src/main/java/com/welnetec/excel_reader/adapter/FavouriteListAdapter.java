@@ -72,9 +72,9 @@ public  class FavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hol, int poclickListener) {
+    public void onBindViewHolder(RecyclerView.ViewHolder hol, int position) {
         MenuItemViewHolder holder = (MenuItemViewHolder) hol;
-            ModelFile menuItem = (ModelFile) mRecyclerViewItems.get(poclickListener);
+            ModelFile menuItem = (ModelFile) mRecyclerViewItems.get(position);
 
             if (menuItem != null) {
                 String titleText = menuItem.getFileName();
@@ -100,7 +100,7 @@ public  class FavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
                         // The bind position is captured when the row is bound, so it can be stale
                         // if the list changes without a full rebind.
-                        onRecyclerViewItemClick.onMenuItemClick(poclickListener, menuItem,view);
+                        onRecyclerViewItemClick.onMenuItemClick(position, menuItem,view);
                     }
                 });
             }

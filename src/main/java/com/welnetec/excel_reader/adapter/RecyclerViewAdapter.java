@@ -94,10 +94,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hol, int poclickListener) {
-        int viewType = getItemViewType(poclickListener);
+    public void onBindViewHolder(RecyclerView.ViewHolder hol, int position) {
+        int viewType = getItemViewType(position);
         MenuItemViewHolder holder = (MenuItemViewHolder) hol;
-        ModelFile menuItem = (ModelFile) mRecyclerViewItems.get(poclickListener);
+        ModelFile menuItem = (ModelFile) mRecyclerViewItems.get(position);
 
         if (menuItem != null) {
             String titleText = menuItem.getFileName();
