@@ -52,7 +52,6 @@ public class FileSearchActivity extends AppCompatActivity {
             public void onItemClick(Object modelFile) {
                 Intent mIntent = new Intent(FileSearchActivity.this, OfficeFileViewActivity.class);
                 ModelFile file = (ModelFile) modelFile;
-                ModelFile menuItem = new ModelFile();
                 mDatabaseHelper.updateOrInsertRecentFilesValue(file);
                 // OfficeFileViewActivity reads the file by these two extra keys, "name" and
                 // "path"; renaming them here breaks the viewer.

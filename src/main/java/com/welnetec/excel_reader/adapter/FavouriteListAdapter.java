@@ -58,7 +58,6 @@ public  class FavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        Object recyclerViewItem = mRecyclerViewItems.get(position);
         // Every row uses the menu item layout; the ad view type constant is never returned.
         return MENU_ITEM_VIEW_TYPE;
     }

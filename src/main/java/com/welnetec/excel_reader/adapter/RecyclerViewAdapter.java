@@ -81,7 +81,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        Object recyclerViewItem = mRecyclerViewItems.get(position);
         return MENU_ITEM_VIEW_TYPE;
     }
 
@@ -95,7 +94,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder hol, int position) {
-        int viewType = getItemViewType(position);
         MenuItemViewHolder holder = (MenuItemViewHolder) hol;
         ModelFile menuItem = (ModelFile) mRecyclerViewItems.get(position);
 

@@ -145,11 +145,9 @@ ArrayList<Object> allFavouriteFilesList;
             int nameDataIndex = returnCursor
                     .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 
-            int currentIndex;
             returnCursor.moveToFirst();
             if (returnCursor.getCount() > 0) {
-                currentIndex = nameDataIndex;
-                String fn = returnCursor.getString(currentIndex);
+                String fn = returnCursor.getString(nameDataIndex);
 
                 Double size = (double) returnCursor.getLong(sizeIndex);
 

@@ -61,7 +61,6 @@ public class HomeFragment extends Fragment {
                     // ClassCastException here.
                     ModelFile file = (ModelFile) object;
 
-                    ModelFile modelFile = new ModelFile();
                     // Recording the file as recent happens before the viewer starts, so it appears
                     // in the recent list even if opening fails.
                     mDatabaseHelper.updateOrInsertRecentFilesValue(file);
@@ -96,9 +95,8 @@ public class HomeFragment extends Fragment {
         // and the template stays as laid out.
         if (nativeAdList.size() == 4) {
             Random rand = new Random();
-            int test = 0;
             // nextInt(4) gives 0 to 3, a valid index into the four-element list.
-            int randomAd = rand.nextInt(4) + test;
+            int randomAd = rand.nextInt(4);
             TemplateView nativeadView = (TemplateView) root.findViewById(R.id.my_template);
             nativeadView.setVisibility(View.VISIBLE);
             nativeadView.setNativeAd(nativeAdList.get(randomAd));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,9 +220,6 @@ public class RecentFragment extends Fragment {
         Cursor returnCursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         ModelFile file = new ModelFile();
         if (returnCursor != null) {
-            // DATA is usually absent for document-provider URIs, so pathIndex is never used; the
-            // name and size columns drive the result.
-            int pathIndex = returnCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
@@ -317,8 +313,7 @@ public class RecentFragment extends Fragment {
         // range.
         if (nativeAdList.size() == 4) {
             Random rand = new Random();
-            int test = 0;
-            int randomAd = rand.nextInt(4) + test;
+            int randomAd = rand.nextInt(4);
             TemplateView nativeadView = (TemplateView) root.findViewById(R.id.my_template);
             nativeadView.setVisibility(View.VISIBLE);
             nativeadView.setNativeAd(nativeAdList.get(randomAd));
