@@ -67,7 +67,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         removeRecentLayout = view.findViewById(R.id.removeRecentLayout);
         deleteLayout = view.findViewById(R.id.deleteLayout);
 
-        ((LinearLayout)view.findViewById(R.id.shareLayout)).setOnClickListener(this::onClick);
+        view.findViewById(R.id.shareLayout).setOnClickListener(this::onClick);
         addToFavouriteLayout.setOnClickListener(this::onClick);
         removeFavouriteLayout.setOnClickListener(this::onClick);
         removeRecentLayout.setOnClickListener(this::onClick);

@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
             // The adapter shares the list held by Singleton rather than a copy, so changes made
             // there show here after a notify.
             allFilesList = Singleton.getInstance().getFiles();
-            mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+            mRecyclerView = root.findViewById(R.id.recycler_view);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
             adapter = new RecyclerViewAdapter(getActivity(), allFilesList, 0);
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
             Random rand = new Random();
             // nextInt(4) gives 0 to 3, a valid index into the four-element list.
             int randomAd = rand.nextInt(4);
-            TemplateView nativeadView = (TemplateView) root.findViewById(R.id.my_template);
+            TemplateView nativeadView = root.findViewById(R.id.my_template);
             nativeadView.setVisibility(View.VISIBLE);
             nativeadView.setNativeAd(nativeAdList.get(randomAd));
         }

@@ -114,7 +114,7 @@ public class RecentFragment extends Fragment {
             root = inflater.inflate(R.layout.fragment_recent, container, false);
             mDatabaseHelper = new DatabaseHelper(getActivity());
             mSingleton = Singleton.getInstance();
-            mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+            mRecyclerView = root.findViewById(R.id.recycler_view);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -314,7 +314,7 @@ public class RecentFragment extends Fragment {
         if (nativeAdList.size() == 4) {
             Random rand = new Random();
             int randomAd = rand.nextInt(4);
-            TemplateView nativeadView = (TemplateView) root.findViewById(R.id.my_template);
+            TemplateView nativeadView = root.findViewById(R.id.my_template);
             nativeadView.setVisibility(View.VISIBLE);
             nativeadView.setNativeAd(nativeAdList.get(randomAd));
         }
