@@ -22,7 +22,7 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri uri = RecyclerViewAdapter.deletedImageUri;
+        Uri uri = RecyclerViewAdapter.deletedFileUri;
         if (new File(uri.getPath()).delete()) {
             Iterator<Object> files = Singleton.getInstance().getFiles().iterator();
             while (files.hasNext()) {

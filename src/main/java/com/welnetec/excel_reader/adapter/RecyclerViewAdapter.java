@@ -52,7 +52,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Static so TestActivity can read the Uri of the file to delete after the confirm dialog
      * starts it.
      */
-    public static Uri deletedImageUri;
+    public static Uri deletedFileUri;
     DatabaseHelper mDatabaseHelper;
     int fromFragment = 0;
 
@@ -219,13 +219,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         try {
                             // The Uri is set before TestActivity starts, because that activity
                             // reads it from this static field.
-                            deletedImageUri = modelFile.getUriFilePath();
+                            deletedFileUri = modelFile.getUriFilePath();
                             File fileToDelete = new File(modelFile.getFilePath());
                             // The result of exists() is ignored, so a missing file does not stop
                             // the delete flow.
                             fileToDelete.exists();
 
-                            // the actual deletion is handled by TestActivity using deletedImageUri
+                            // the actual deletion is handled by TestActivity using deletedFileUri
                             mContext.startActivity(new Intent(mContext, TestActivity.class));
 
                         } catch (Exception exception) {
