@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
             // The market scheme needs a store app. Without one, startActivity throws
             // ActivityNotFoundException and the web address is opened instead.
             try {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:" + getResources().getString(R.string.moreAppsLink)));
                 startActivity(intent);
             } catch (ActivityNotFoundException ex) {
